@@ -80,7 +80,7 @@ public class UserController {
                 return ActionResult.fail("旧密码不能为空");
             }
 
-        if(StringUtil.isEmpty(userForm.getOldPassword())){
+        if(StringUtil.isEmpty(userForm.getPassword())){
             return ActionResult.fail("新密码不能为空");
         }
 

@@ -14,9 +14,9 @@ import java.util.List;
 public interface ModuleService extends IService<ModuleEntity> {
 
     /**
-     * Takes the parent, condition, keyword, sort field and sort order together.
+     * Takes the category, parent, keyword, enabled mark ("1" = enabled) and sort order together.
      */
-    List<ModuleEntity> getList(String parentId,String condition,String keyword,String sortname,String ordertype);
+    List<ModuleEntity> getList(String category,String parentId,String keyword,String enabledMark,String ordertype);
 
     boolean isExistByFullName(ModuleEntity entity, String id);
 
@@ -28,7 +28,7 @@ public interface ModuleService extends IService<ModuleEntity> {
     void create(ModuleEntity entity);
 
     /**
-     * Admin menu variant, filtered by condition and keyword.
+     * Admin menu variant: every enabled module of the category, for the admin only.
      */
-    List<UserMenuModel> findModuleAdmin(String condition,String keyword);
+    List<UserMenuModel> findModuleAdmin(String userName,String category);
 }

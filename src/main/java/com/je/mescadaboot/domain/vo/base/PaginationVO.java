@@ -1,0 +1,13 @@
+package com.je.mescadaboot.domain.vo.base;
+
+import lombok.Data;
+
+@Data
+public class PaginationVO {
+
+    private Long currentPage;
+
+    private Long pageSize;
+
+    private Long total;
+}
