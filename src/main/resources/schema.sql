@@ -1,3 +1,4 @@
+-- DATETIME(0): whole seconds, as MariaDB stores a plain DATETIME; H2 would keep fractions otherwise
 CREATE TABLE IF NOT EXISTS base_user (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     user_name VARCHAR(100) NOT NULL,
@@ -5,9 +6,9 @@ CREATE TABLE IF NOT EXISTS base_user (
     password VARCHAR(64),
     secret_key VARCHAR(64),
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_role (
@@ -18,9 +19,9 @@ CREATE TABLE IF NOT EXISTS base_role (
     enabled_mark INT DEFAULT 1,
     sort_code BIGINT,
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_user_relation (
@@ -42,9 +43,9 @@ CREATE TABLE IF NOT EXISTS base_module (
     description VARCHAR(500),
     sort_code BIGINT,
     enabled_mark INT,
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     creator_user_id VARCHAR(64),
-    last_modify_time DATETIME,
+    last_modify_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
     link_target VARCHAR(50),
     category VARCHAR(50),
@@ -60,8 +61,8 @@ CREATE TABLE IF NOT EXISTS base_module_button (
     icon VARCHAR(100),
     sort_code BIGINT,
     enabled_mark INT,
-    creator_time DATETIME,
-    last_modify_time DATETIME
+    creator_time DATETIME(0),
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_authorize (
@@ -78,9 +79,9 @@ CREATE TABLE IF NOT EXISTS base_system_config (
     j_key VARCHAR(100) NOT NULL,
     j_value VARCHAR(1000),
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_formula_management (
@@ -95,9 +96,9 @@ CREATE TABLE IF NOT EXISTS base_formula_management (
     instruction_scheme VARCHAR(64),
     instruction_node VARCHAR(100),
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_formula_management_child (
@@ -119,9 +120,9 @@ CREATE TABLE IF NOT EXISTS base_instruction_designer (
     flow_id VARCHAR(64),
     status BOOLEAN,
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_message (
@@ -132,9 +133,9 @@ CREATE TABLE IF NOT EXISTS base_message (
     type INT,
     is_read INT DEFAULT 0,
     creator_user_id VARCHAR(64),
-    creator_time DATETIME,
+    creator_time DATETIME(0),
     last_modify_user_id VARCHAR(64),
-    last_modify_time DATETIME
+    last_modify_time DATETIME(0)
 );
 
 CREATE TABLE IF NOT EXISTS base_install_license (
@@ -142,9 +143,9 @@ CREATE TABLE IF NOT EXISTS base_install_license (
     subject VARCHAR(200),
     public_alias VARCHAR(200),
     store_pass VARCHAR(200),
-    issued_time DATETIME,
-    expiry_time DATETIME,
-    install_time DATETIME,
+    issued_time DATETIME(0),
+    expiry_time DATETIME(0),
+    install_time DATETIME(0),
     public_keys_store_path VARCHAR(500),
     license_path VARCHAR(500),
     status VARCHAR(20),

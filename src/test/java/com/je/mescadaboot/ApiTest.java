@@ -36,6 +36,15 @@ public abstract class ApiTest {
     }
 
     /**
+     * Creates a user (password "pw") as admin under a name no other test uses; returns the name.
+     */
+    protected String newUser(String prefix) throws Exception {
+        String userName = prefix + System.nanoTime();
+        call(adminToken(), HttpMethod.POST, "/user", "{\"userName\":\"" + userName + "\",\"nickName\":\"n\",\"password\":\"pw\"}");
+        return userName;
+    }
+
+    /**
      * Sends body (JSON text, or null) with the token and returns the response's ActionResult.
      */
     protected JSONObject call(String token, HttpMethod method, String url, Object body) throws Exception {

@@ -1,7 +1,5 @@
 package com.je.mescadaboot;
 
-import static org.assertj.core.api.Assertions.assertThat;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.result.MockMvcResultMatchers;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
@@ -13,6 +11,5 @@ class StartupTest extends ApiTest {
         mvc.perform(MockMvcRequestBuilders.get("/ping"))
                 .andExpect(MockMvcResultMatchers.status().isOk())
                 .andExpect(MockMvcResultMatchers.content().string("pong"));
-        assertThat(true).isTrue();
     }
 }

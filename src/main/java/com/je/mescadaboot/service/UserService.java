@@ -25,9 +25,10 @@ public interface UserService extends IService<UserEntity> {
 
 
     /**
-     * Takes the raw token and may throw, unlike the others, which return ActionResult.
+     * Takes the menu category ("Web" or "App") and may throw, unlike the others, which return
+     * ActionResult.
      */
-    PcUserVO getCurrentUser(String token) throws Exception;
+    PcUserVO getCurrentUser(String type) throws Exception;
 
     ActionResult updateInfo(UserForm userForm);
 
