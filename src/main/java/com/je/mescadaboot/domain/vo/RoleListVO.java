@@ -1,23 +1,16 @@
 package com.je.mescadaboot.domain.vo;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.util.Date;
 
+/**
+ * A row of the role list: the role's fields and when it was created.
+ */
 @Data
-public class RoleListVO {
-
-    private String id;
-
-    private String fullName;
-
-    private String enCode;
-
-    private String description;
-
-    private Integer enabledMark;
-
-    private Long sortCode;
+@EqualsAndHashCode(callSuper = true)
+public class RoleListVO extends RoleInfoVO {
 
     private Date creatorTime;
 }
