@@ -30,6 +30,6 @@ public class JsonUtil {
     }
 
     public static Map<String, Object> entityToMap(Object entity) {
-        return JSON.parseObject(JSON.toJSONString(entity));
+        return stringToMap(getObjectToString(entity));
     }
 }
