@@ -96,12 +96,14 @@ class MessageTest extends ApiTest {
         assertThat(init.getString("userId")).isEqualTo(userId(userName));
         assertThat(init.getJSONArray("onlineUsers")).contains(userId(userName));
 
-        Client executor = new Client("execute_test");
+        Client executor = new Client("host-token");
         executor.send("{\"method\":\"OnConnection\"}");
         assertThat(executor.next().getString("userId")).isEqualTo("executeId");
 
         Client stranger = new Client("not-a-token");
         assertThat(stranger.closed.await(5, TimeUnit.SECONDS)).isTrue();
+        // the executor's token is the configured one, not a value that every installation shares
+        assertThat(new Client("execute_test").closed.await(5, TimeUnit.SECONDS)).isTrue();
 
         user.session.close();
         for (int i = 0; i < 50 && OnlineUserProvider.getOnlineUserList().stream().anyMatch(t -> t.getUserId().equals(userId(userName))); i++) {
@@ -125,7 +127,7 @@ class MessageTest extends ApiTest {
 
         String onlineName = newUser("online");
         Client online = new Client(login(onlineName, "pw"));
-        Client executor = new Client("execute_test");
+        Client executor = new Client("host-token");
         executor.send("{\"method\":\"savaExecuteMessage\",\"toUserId\":\"" + userId(onlineName) + "\",\"messageTitle\":\"完成\",\"messageContent\":\"done\"}");
         assertThat(online.next().getString("method")).isEqualTo("savaExecuteMessage");
         assertThat(messagesTo(userId(onlineName))).isEqualTo(1);

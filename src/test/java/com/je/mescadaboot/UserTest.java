@@ -107,7 +107,8 @@ class UserTest extends ApiTest {
         assertFail(call(token, HttpMethod.PUT, "/user/ModifyPassword", body("admin", null, "new", "pw")), "权限不足，请联系管理员");
 
         assertThat(call(token, HttpMethod.PUT, "/user/ModifyPassword", body(null, null, "new", "pw")).getInteger("code")).isEqualTo(200);
-        assertThat(call(adminToken(), HttpMethod.PUT, "/user/ModifyPassword", body(userName, null, "newer", "new")).getInteger("code")).isEqualTo(200);
+        // the admin resets another user's password without knowing it
+        assertThat(call(adminToken(), HttpMethod.PUT, "/user/ModifyPassword", body(userName, null, "newer", null)).getInteger("code")).isEqualTo(200);
         assertThat(login(userName, "newer")).isNotBlank();
     }
 

@@ -76,7 +76,7 @@ public class UserController {
     @PutMapping("/ModifyPassword")
     public ActionResult ModifyPassword(@RequestBody UserForm userForm){
 
-            if(StringUtil.isEmpty(userForm.getOldPassword())){
+            if(StringUtil.isBlank(userForm.getUserName()) && StringUtil.isEmpty(userForm.getOldPassword())){
                 return ActionResult.fail("旧密码不能为空");
             }
 

@@ -29,6 +29,7 @@ import javax.websocket.server.ServerEndpoint;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
+import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -50,7 +51,7 @@ public class WebSocket {
             UserVO userVO = UserHolder.get(token);
             initUser(session, token, userVO);
         } else {
-            if ("execute_test".equals(token)) {
+            if (token.equals(SpringContext.getBean(Environment.class).getProperty("execute.token"))) {
                 UserVO executeUser = new UserVO();
                 executeUser.setUserName("executeUser");
                 executeUser.setId("executeId");

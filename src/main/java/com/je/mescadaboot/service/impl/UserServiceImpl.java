@@ -101,17 +101,18 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, UserEntity> impleme
             if (byUserName == null) {
                 return ActionResult.fail("用户不存在");
             }
-            return updatePWD(userForm, byUserName);
+            //重置其他用户的密码无需其旧密码
+            return updatePWD(userForm, byUserName, !byUserName.getId().equals(UserHolder.getUserId()));
         } else {
             //当前用户尝试修改自己的密码
             String userId = UserHolder.getUserId();
             UserEntity user = getById(userId);
-            return updatePWD(userForm, user);
+            return updatePWD(userForm, user, false);
         }
     }
 
-    private ActionResult updatePWD(UserForm userForm, UserEntity user) {
-        if (authenticate(userForm.getOldPassword(), user)) {
+    private ActionResult updatePWD(UserForm userForm, UserEntity user, boolean reset) {
+        if (reset || authenticate(userForm.getOldPassword(), user)) {
             user.setPassword(Md5Util.getStringMd5(userForm.getPassword() + user.getSecretKey().toLowerCase()));
             this.baseMapper.updateById(user);
             return ActionResult.success("修改成功");
