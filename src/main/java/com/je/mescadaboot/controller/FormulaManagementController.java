@@ -83,9 +83,9 @@ public class FormulaManagementController {
     public ActionResult create(@RequestBody FormulaManagementForm formulaManagementForm) {
         // Duplicate check before any write. Mode 0 is used by create and 1 by update. A non-empty
         // result names the duplicated field.
-        String b = formulaManagementService.checkForm(formulaManagementForm, 0);
-        if (StringUtil.isNotEmpty(b)) {
-            return ActionResult.fail(b + "不能重复");
+        String message = formulaManagementService.checkForm(formulaManagementForm, 0);
+        if (StringUtil.isNotEmpty(message)) {
+            return ActionResult.fail(message + "不能重复");
         }
         // 将表单实体变为实体
         FormulaManagementEntity entity = JsonUtil.getJsonToBean(formulaManagementForm, FormulaManagementEntity.class);
@@ -150,18 +150,18 @@ public class FormulaManagementController {
     public ActionResult update(@PathVariable("id") String id, @RequestBody FormulaManagementForm formulaManagementForm) {
         // Duplicate check runs before anything is read or written, so rejecting the request leaves
         // no partial change.
-        String b = formulaManagementService.checkForm(formulaManagementForm, 1);
-        if (StringUtil.isNotEmpty(b)) {
-            return ActionResult.fail(b + "不能重复");
+        String message = formulaManagementService.checkForm(formulaManagementForm, 1);
+        if (StringUtil.isNotEmpty(message)) {
+            return ActionResult.fail(message + "不能重复");
         }
         FormulaManagementEntity entity = formulaManagementService.getInfo(id);
         if (entity != null) {
             FormulaManagementEntity subEntity = JsonUtil.getJsonToBean(formulaManagementForm, FormulaManagementEntity.class);
             // The id from the path wins over any id in the body.
             subEntity.setId(id);
-            boolean b1 = formulaManagementService.updateById(subEntity);
+            boolean updateSuccess = formulaManagementService.updateById(subEntity);
             // No row updated ends the request here, before any children are removed.
-            if (!b1) {
+            if (!updateSuccess) {
                 return ActionResult.fail("当前表单原数据已被调整，请重新进入该页面编辑并提交数据");
             }
             // 删除原有关联的子表信息，现添加的最新关联的子表信息

@@ -63,9 +63,9 @@ public class InstructionDesignerController {
      */
     @PostMapping
     public ActionResult create(@RequestBody InstructionDesignerForm instructionDesignerForm) {
-        String b = instructionDesignerService.checkForm(instructionDesignerForm, 0);
-        if (StringUtil.isNotEmpty(b)) {
-            return ActionResult.fail(b + "不能重复");
+        String message = instructionDesignerService.checkForm(instructionDesignerForm, 0);
+        if (StringUtil.isNotEmpty(message)) {
+            return ActionResult.fail(message + "不能重复");
         }
         // 将表单实体变为实体
         InstructionDesignerEntity entity = JsonUtil.getJsonToBean(instructionDesignerForm, InstructionDesignerEntity.class);
@@ -94,10 +94,10 @@ public class InstructionDesignerController {
      */
     @PutMapping("/{id}")
     public ActionResult update(@PathVariable("id") String id, @RequestBody InstructionDesignerForm instructionDesignerForm) {
-        String b = instructionDesignerService.checkForm(instructionDesignerForm, 1);
+        String message = instructionDesignerService.checkForm(instructionDesignerForm, 1);
         // Only non-blank results count as duplicates here.
-        if (StringUtils.isNotBlank(b)) {
-            return ActionResult.fail(b + "不能重复");
+        if (StringUtils.isNotBlank(message)) {
+            return ActionResult.fail(message + "不能重复");
         }
         InstructionDesignerEntity entity = instructionDesignerService.getInfo(id);
         if (entity != null) {
@@ -112,8 +112,8 @@ public class InstructionDesignerController {
             instructionDesignerForm.setId(id);
             InstructionDesignerEntity subEntity = JsonUtil.getJsonToBean(instructionDesignerForm, InstructionDesignerEntity.class);
             subEntity.setId(id);
-            boolean b1 = instructionDesignerService.updateById(subEntity);
-            if (!b1) {
+            boolean updateSuccess = instructionDesignerService.updateById(subEntity);
+            if (!updateSuccess) {
                 return ActionResult.fail("当前表单原数据已被调整，请重新进入该页面编辑并提交数据");
             }
             return ActionResult.success("更新成功");

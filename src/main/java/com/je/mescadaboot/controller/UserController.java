@@ -97,8 +97,8 @@ public class UserController {
             return ActionResult.fail("管理员账号不允许删除");
         }
 
-        boolean b = userService.removeById(id);
-        return b ? ActionResult.success() : ActionResult.fail("删除失败");
+        boolean removed = userService.removeById(id);
+        return removed ? ActionResult.success() : ActionResult.fail("删除失败");
     }
 
     @PostMapping

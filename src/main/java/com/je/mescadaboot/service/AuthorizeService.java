@@ -18,9 +18,9 @@ public interface AuthorizeService extends IService<AuthorizeEntity> {
     /**
      * Takes a list of role ids, so several roles are looked up in one call.
      */
-    List<UserMenuModel> findModule(List<String> roleId);
+    List<UserMenuModel> findModule(List<String> roleIds);
 
-    List<ButtonModel> findButton(List<String> roleId);
+    List<ButtonModel> findButton(List<String> roleIds);
 
     /**
      * Saves permissions for a single role.

@@ -16,5 +16,5 @@ public interface FormulaManagementChildService extends IService<FormulaManagemen
      * Takes and returns a QueryWrapper, so pagination filters for children can be applied to the
      * caller's query.
      */
-    QueryWrapper<FormulaManagementChildEntity> getChild(FormulaManagementPagination FormulaManagementPagination, QueryWrapper<FormulaManagementChildEntity> queryWrappers);
+    QueryWrapper<FormulaManagementChildEntity> getChild(FormulaManagementPagination pagination, QueryWrapper<FormulaManagementChildEntity> formulaManagementChildQueryWrapper);
 }

@@ -20,9 +20,9 @@ public interface FormulaManagementService extends IService<FormulaManagementEnti
     List<FormulaManagementEntity> getList(FormulaManagementPagination pagination);
 
     /**
-     * Same as getList, but also narrowed by the given id.
+     * Same as getList, with the data type given: "0" returns one page, any other value every row.
      */
-    List<FormulaManagementEntity> getTypeList(FormulaManagementPagination pagination,String id);
+    List<FormulaManagementEntity> getTypeList(FormulaManagementPagination pagination,String dataType);
 
     FormulaManagementEntity getInfo(String id);
 
@@ -45,7 +45,7 @@ public interface FormulaManagementService extends IService<FormulaManagementEnti
     /**
      * The number argument is passed alongside the form. The result is returned as a String.
      */
-    String checkForm(FormulaManagementForm titleForm, int number);
+    String checkForm(FormulaManagementForm form, int number);
 
     /**
      * Sends the formula's instructions, with the outcome wrapped in ActionResult.

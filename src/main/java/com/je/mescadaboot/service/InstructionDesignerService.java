@@ -18,9 +18,9 @@ public interface InstructionDesignerService extends IService<InstructionDesigner
 
 
     /**
-     * Same as getList, but also narrowed by the given id.
+     * Same as getList, with the data type given: "0" returns one page, any other value every row.
      */
-    List<InstructionDesignerEntity> getTypeList(InstructionDesignerPagination pagination, String id);
+    List<InstructionDesignerEntity> getTypeList(InstructionDesignerPagination pagination, String dataType);
 
     InstructionDesignerEntity getInfo(String id);
 

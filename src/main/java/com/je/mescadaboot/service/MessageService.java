@@ -11,5 +11,5 @@ public interface MessageService extends IService<MessageEntity> {
     /**
      * Removes several records in one call, given as a list of strings.
      */
-    void deleteRecord(List<String> list);
+    void deleteRecord(List<String> messageIds);
 }

@@ -23,9 +23,9 @@ public interface ModuleButtonService extends IService<ModuleButtonEntity> {
     /**
      * The check is scoped to a module; id is passed as well.
      */
-    boolean isExistByEnCode(String enCode, String moduleId, String id);
+    boolean isExistByEnCode(String moduleId, String enCode, String id);
 
     List<ModuleButtonEntity> getList();
 
-    List<ButtonModel> findButtonAdmin(String moduleId);
+    List<ButtonModel> findButtonAdmin(String userName);
 }

@@ -36,15 +36,15 @@ public class AuthorizeServiceImpl extends ServiceImpl<BaseAuthorizeMapper,Author
     @Autowired
     ModuleService moduleService;
     @Override
-    public List<UserMenuModel> findModule(List<String> uerPosts) {
+    public List<UserMenuModel> findModule(List<String> roleIds) {
         LambdaQueryWrapper<AuthorizeEntity> wrapper=new LambdaQueryWrapper();
-        // Only module grants held by one of the given object ids are read.
-        wrapper.eq(AuthorizeEntity::getItemType,"module").in(AuthorizeEntity::getObjectId,uerPosts);
+        // Only module grants held by one of the given role ids are read.
+        wrapper.eq(AuthorizeEntity::getItemType,"module").in(AuthorizeEntity::getObjectId,roleIds);
         List<AuthorizeEntity> authorizeEntities = this.list(wrapper);
         // With no grants the empty grant list is converted, so the caller gets no menus.
         if (CollUtil.isNotEmpty(authorizeEntities)) {
             // Item ids missing from the module table are dropped by listByIds, and an id granted
-            // through several posts yields one module.
+            // through several roles yields one module.
             List<ModuleEntity> moduleEntities = moduleService.listByIds(authorizeEntities.stream().map(AuthorizeEntity::getItemId).collect(Collectors.toList()));
            return JsonUtil.getJsonToList(moduleEntities,UserMenuModel.class);
         }
@@ -52,14 +52,14 @@ public class AuthorizeServiceImpl extends ServiceImpl<BaseAuthorizeMapper,Author
     }
 
     @Override
-    public List<ButtonModel> findButton(List<String> uerPosts) {
+    public List<ButtonModel> findButton(List<String> roleIds) {
         LambdaQueryWrapper<AuthorizeEntity> wrapper=new LambdaQueryWrapper();
-        wrapper.eq(AuthorizeEntity::getItemType,"button").in(AuthorizeEntity::getObjectId,uerPosts);
+        wrapper.eq(AuthorizeEntity::getItemType,"button").in(AuthorizeEntity::getObjectId,roleIds);
         List<AuthorizeEntity> authorizeEntities = this.list(wrapper);
         // Same flow as findModule, but for "button" grants resolved against module buttons.
         if (CollUtil.isNotEmpty(authorizeEntities)) {
-            List<ModuleButtonEntity> moduleEntities = moduleButtonService.listByIds(authorizeEntities.stream().map(AuthorizeEntity::getItemId).collect(Collectors.toList()));
-            return JsonUtil.getJsonToList(moduleEntities,ButtonModel.class);
+            List<ModuleButtonEntity> moduleButtonEntities = moduleButtonService.listByIds(authorizeEntities.stream().map(AuthorizeEntity::getItemId).collect(Collectors.toList()));
+            return JsonUtil.getJsonToList(moduleButtonEntities,ButtonModel.class);
         }
         return JsonUtil.getJsonToList(authorizeEntities,ButtonModel.class);
     }
@@ -92,12 +92,12 @@ public class AuthorizeServiceImpl extends ServiceImpl<BaseAuthorizeMapper,Author
      * Builds one grant row per id. Every row gets sort code 1, and the same helper serves modules
      * as well.
      */
-    private static void setEntity(String[] buttonIds, String objectType, String objectId,String type,List<AuthorizeEntity> entities) {
-        for (String buttonId : buttonIds) {
+    private static void setEntity(String[] itemIds, String objectType, String objectId,String type,List<AuthorizeEntity> entities) {
+        for (String itemId : itemIds) {
             AuthorizeEntity authorizeEntity=new AuthorizeEntity();
             authorizeEntity.setItemType(type);
             authorizeEntity.setObjectType(objectType);
-            authorizeEntity.setItemId(buttonId);
+            authorizeEntity.setItemId(itemId);
             authorizeEntity.setObjectId(objectId);
             authorizeEntity.setSortCode(1L);
             entities.add(authorizeEntity);

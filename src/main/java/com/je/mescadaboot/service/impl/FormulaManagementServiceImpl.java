@@ -105,8 +105,8 @@ public class FormulaManagementServiceImpl extends ServiceImpl<FormulaManagementM
                 // Page number and size come straight from the pagination. setData stores the
                 // records and total there and returns the records.
                 Page<FormulaManagementEntity> page = new Page<>(formulaManagementPagination.getCurrentPage(), formulaManagementPagination.getPageSize());
-                IPage<FormulaManagementEntity> userIPage = this.page(page, formulaManagementQueryWrapper);
-                return formulaManagementPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+                IPage<FormulaManagementEntity> iPage = this.page(page, formulaManagementQueryWrapper);
+                return formulaManagementPagination.setData(iPage.getRecords(), iPage.getTotal());
             } else {
                 List<FormulaManagementEntity> list = new ArrayList<>();
                 return formulaManagementPagination.setData(list, list.size());
@@ -166,14 +166,14 @@ public class FormulaManagementServiceImpl extends ServiceImpl<FormulaManagementM
      */
     @Override
     public String checkForm(FormulaManagementForm form, int type) {
-        StringJoiner countRecover = new StringJoiner(",");
+        StringJoiner duplicateFields = new StringJoiner(",");
         if (isExistByFullName(form.getFullName(), form.getId())) {
-            countRecover.add("指令名称");
+            duplicateFields.add("指令名称");
         }
         if (isExistByEnCode(form.getEnCode(), form.getId())) {
-            countRecover.add("指令编码");
+            duplicateFields.add("指令编码");
         }
-        return countRecover.toString();
+        return duplicateFields.toString();
     }
 
     /**

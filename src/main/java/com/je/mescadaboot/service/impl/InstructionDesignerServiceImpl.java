@@ -59,8 +59,8 @@ public class InstructionDesignerServiceImpl extends ServiceImpl<InstructionDesig
         }
         if ("0".equals(dataType)) {
             Page<InstructionDesignerEntity> page = new Page<>(instructionDesignerPagination.getCurrentPage(), instructionDesignerPagination.getPageSize());
-            IPage<InstructionDesignerEntity> userIPage = this.page(page, instructionDesignerEntityQueryWrapper);
-            return instructionDesignerPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<InstructionDesignerEntity> iPage = this.page(page, instructionDesignerEntityQueryWrapper);
+            return instructionDesignerPagination.setData(iPage.getRecords(), iPage.getTotal());
         } else {
             return this.list(instructionDesignerEntityQueryWrapper);
         }
@@ -80,14 +80,14 @@ public class InstructionDesignerServiceImpl extends ServiceImpl<InstructionDesig
      */
     @Override
     public String checkForm(InstructionDesignerForm form, int type) {
-        StringJoiner countRecover = new StringJoiner(",");
+        StringJoiner duplicateFields = new StringJoiner(",");
         if (isExistByFullName(form.getFullName(), form.getId())) {
-            countRecover.add("指令名称");
+            duplicateFields.add("指令名称");
         }
         if (isExistByEnCode(form.getEnCode(), form.getId())) {
-            countRecover.add("指令编码");
+            duplicateFields.add("指令编码");
         }
-        return countRecover.toString();
+        return duplicateFields.toString();
     }
     /**
      * A blank id checks all rows, as on create. Otherwise the record itself is left out of the

@@ -48,14 +48,14 @@ public class RoleServiceImpl extends ServiceImpl<RoleMapper, RoleEntity> impleme
     @Override
     public String checkForm(RoleCrForm form, int number) {
         String id = form instanceof RoleUpForm ? ((RoleUpForm) form).getId() : null;
-        StringJoiner countRecover = new StringJoiner(",");
+        StringJoiner duplicateFields = new StringJoiner(",");
         if (isExist(RoleEntity::getFullName, form.getFullName(), id)) {
-            countRecover.add("角色名称");
+            duplicateFields.add("角色名称");
         }
         if (isExist(RoleEntity::getEnCode, form.getEnCode(), id)) {
-            countRecover.add("角色编码");
+            duplicateFields.add("角色编码");
         }
-        return countRecover.toString();
+        return duplicateFields.toString();
     }
 
     private boolean isExist(SFunction<RoleEntity, String> column, String value, String id) {
