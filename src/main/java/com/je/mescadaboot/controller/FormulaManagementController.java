@@ -212,7 +212,7 @@ public class FormulaManagementController {
         if (entity != null) {
             // Reuses info so the delivered data includes the child list. Because the entity was
             // found, info returns data here, not a failure.
-            FormulaManagementInfoVO info = (FormulaManagementInfoVO) this.info(entity.getId()).getData();
+            FormulaManagementInfoVO info = info(entity.getId()).getData();
             return formulaManagementService.instructionDelivery(info);
         }
         return ActionResult.fail("配方不存在");

@@ -84,7 +84,7 @@ public class WebSocket {
     @OnClose
     public void onClose(Session session) {
 
-        OnlineUserModel user = OnlineUserProvider.getOnlineUserList().stream().filter(t -> t.getConnectionId().equals(session.getId())).findFirst().isPresent() ? OnlineUserProvider.getOnlineUserList().stream().filter(t -> t.getConnectionId().equals(session.getId())).findFirst().get() : null;
+        OnlineUserModel user = OnlineUserProvider.getOnlineUserList().stream().filter(t -> t.getConnectionId().equals(session.getId())).findFirst().orElse(null);
         if (user != null) {
             OnlineUserProvider.removeModel(user);
             log.info("WS连接断开: {}, {}", user.getUserId(), session.getId());
@@ -119,7 +119,7 @@ public class WebSocket {
         switch (receivedMethod) {
             case "OnConnection":
                 List<OnlineUserModel> onlineUserList = OnlineUserProvider.getOnlineUserList();
-                List<String> onlineUsers = onlineUserList.stream().map(t -> t.getUserId()).collect(Collectors.toList()).stream().distinct().collect(Collectors.toList());
+                List<String> onlineUsers = onlineUserList.stream().map(OnlineUserModel::getUserId).distinct().collect(Collectors.toList());
                 OnConnectionModel onConnectionModel = new OnConnectionModel();
                 onConnectionModel.setMethod("initMessage");
                 onConnectionModel.setOnlineUsers(onlineUsers);

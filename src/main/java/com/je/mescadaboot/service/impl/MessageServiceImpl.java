@@ -29,7 +29,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageEntity
                 .eq(StringUtil.isNotBlank(pagination.getType()), MessageEntity::getType, pagination.getType())
                 .eq(StringUtil.isNotBlank(pagination.getIsRead()), MessageEntity::getIsRead, pagination.getIsRead());
         Page<MessageEntity> page = new Page(pagination.getCurrentPage(), pagination.getPageSize());
-        Page<MessageEntity> res = (Page<MessageEntity>) page(page, wrapper);
+        Page<MessageEntity> res = page(page, wrapper);
         return pagination.setData(res.getRecords(), res.getTotal());
     }
 

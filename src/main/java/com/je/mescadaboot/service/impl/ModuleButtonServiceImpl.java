@@ -60,7 +60,6 @@ public class ModuleButtonServiceImpl extends ServiceImpl<ModuleButtonMapper, Mod
         QueryWrapper<ModuleButtonEntity> queryWrapper = new QueryWrapper();
         queryWrapper.lambda().eq(ModuleButtonEntity::getEnabledMark, 1);
         List<ModuleButtonEntity> list=list(queryWrapper);
-       List<ButtonModel> buttonModels= JsonUtil.getJsonToList(list,ButtonModel.class);
-        return buttonModels;
+        return JsonUtil.getJsonToList(list,ButtonModel.class);
     }
 }

@@ -164,8 +164,7 @@ public class UserServiceImpl extends ServiceImpl<UserMapper, UserEntity> impleme
                 models.add(model);
             }
         }
-        ActionResult result = systemConfigController.list();
-        SystemConfigVo systemConfigVo = (SystemConfigVo) result.getData();
+        SystemConfigVo systemConfigVo = systemConfigController.list().getData();
         return new PcUserVO(menuTreeVOList, models, userCommonInfoVO, systemConfigVo);
     }
 
